@@ -48,12 +48,6 @@ public class ExportImportSettingsTest {
         PICKED.delete();
     }
 
-    private static ExportFavoriteActivity openExport() {
-        MainActivity main = Screens.main();
-        shadowOf(main).clickMenuItem(R.id.Menu_ExpFavorite);
-        return Screens.next(main, ExportFavoriteActivity.class);
-    }
-
     private static File exported(String name) {
         return new File(Environment.getExternalStorageDirectory(), "KAF_WebBrowser/" + name);
     }
@@ -67,7 +61,7 @@ public class ExportImportSettingsTest {
     public void exportWritesEveryFavorite() throws Exception {
         db.WriteFavorite("B", "https://b.example/");
         db.WriteFavorite("A", "https://a.example/");
-        ExportFavoriteActivity exp = openExport();
+        ExportFavoriteActivity exp = Screens.fromMenu(R.id.Menu_ExpFavorite, ExportFavoriteActivity.class);
         assertEquals("KAF_favorites.txt", ((EditText) exp.findViewById(R.id.editTextExpFileName)).getText().toString());
         export(exp, "fav.txt");
         assertEquals("File /fav.txt succesfully created", ShadowToast.getTextOfLatestToast());
@@ -77,7 +71,7 @@ public class ExportImportSettingsTest {
 
     @Test
     public void exportWithNoFavoritesWritesNoFile() {
-        export(openExport(), "none.txt");
+        export(Screens.fromMenu(R.id.Menu_ExpFavorite, ExportFavoriteActivity.class), "none.txt");
         assertEquals("No Favorites, File not created", ShadowToast.getTextOfLatestToast());
         assertFalse(exported("none.txt").exists());
     }
@@ -85,7 +79,7 @@ public class ExportImportSettingsTest {
     @Test
     public void exportWriteFailureAsksForWritePermission() {
         db.WriteFavorite("A", "https://a.example/");
-        ExportFavoriteActivity exp = openExport();
+        ExportFavoriteActivity exp = Screens.fromMenu(R.id.Menu_ExpFavorite, ExportFavoriteActivity.class);
         assertTrue(exported("taken").mkdirs());
         export(exp, "taken");
         ShadowActivity.PermissionsRequest req = shadowOf(exp).getLastRequestedPermission();
@@ -96,7 +90,7 @@ public class ExportImportSettingsTest {
 
     /** Clicks Import and answers the picker with {@code data}. */
     private static ExportFavoriteActivity pick(int resultCode, Intent data) {
-        ExportFavoriteActivity imp = openExport();
+        ExportFavoriteActivity imp = Screens.fromMenu(R.id.Menu_ExpFavorite, ExportFavoriteActivity.class);
         imp.findViewById(R.id.buttonImpFileFav).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(imp).getNextStartedActivityForResult();
         assertEquals(50, picker.requestCode);
@@ -134,9 +128,7 @@ public class ExportImportSettingsTest {
 
     @Test
     public void settingsAreShownStoredAndUsedAtNextStart() {
-        MainActivity main = Screens.main();
-        shadowOf(main).clickMenuItem(R.id.Menu_Settings);
-        SettingsActivity set = Screens.next(main, SettingsActivity.class);
+        SettingsActivity set = Screens.fromMenu(R.id.Menu_Settings, SettingsActivity.class);
         EditText home = (EditText) set.findViewById(R.id.editHomePage);
         CheckBox confirm = (CheckBox) set.findViewById(R.id.checkBoxExitConfirmation);
         assertEquals("https://www.google.com/", home.getText().toString());

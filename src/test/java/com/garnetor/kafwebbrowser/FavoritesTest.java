@@ -43,12 +43,6 @@ public class FavoritesTest {
         lv.performItemClick(null, position, position);
     }
 
-    private AddFavoriteActivity openAdd() {
-        MainActivity main = Screens.main();
-        shadowOf(main).clickMenuItem(R.id.Menu_AddFavorite);
-        return Screens.next(main, AddFavoriteActivity.class);
-    }
-
     private static void save(AddFavoriteActivity add, String title, String url) {
         ((EditText) add.findViewById(R.id.editTextAddFavName)).setText(title);
         ((EditText) add.findViewById(R.id.editTextAddFavUrl)).setText(url);
@@ -57,7 +51,7 @@ public class FavoritesTest {
 
     @Test
     public void addFavoriteStoresThePageAndCloses() {
-        AddFavoriteActivity add = openAdd();
+        AddFavoriteActivity add = Screens.fromMenu(R.id.Menu_AddFavorite, AddFavoriteActivity.class);
         EditText url = (EditText) add.findViewById(R.id.editTextAddFavUrl);
         assertEquals("https://www.google.com/", url.getText().toString());
         ((EditText) add.findViewById(R.id.editTextAddFavName)).setText("Search");
@@ -68,7 +62,7 @@ public class FavoritesTest {
 
     @Test
     public void addFavoriteChecksTitleThenUrl() {
-        AddFavoriteActivity add = openAdd();
+        AddFavoriteActivity add = Screens.fromMenu(R.id.Menu_AddFavorite, AddFavoriteActivity.class);
         save(add, "  ", "");
         assertEquals("Specify a Title", ShadowToast.getTextOfLatestToast());
         save(add, "News", "  ");
@@ -80,7 +74,7 @@ public class FavoritesTest {
     @Test
     public void addFavoriteWithATitleAlreadyPresentStaysOpen() {
         db.WriteFavorite("News", "https://news.example/");
-        AddFavoriteActivity add = openAdd();
+        AddFavoriteActivity add = Screens.fromMenu(R.id.Menu_AddFavorite, AddFavoriteActivity.class);
         save(add, "News", "https://other.example/");
         assertEquals("Favorite already present, please change the Title", ShadowToast.getTextOfLatestToast());
         assertFalse(add.isFinishing());
@@ -124,9 +118,7 @@ public class FavoritesTest {
         db.WriteFavorite("a", "https://a.example/");
         db.WriteFavorite("b", "https://b.example/");
         db.WriteFavorite("c", "https://c.example/");
-        MainActivity main = Screens.main();
-        shadowOf(main).clickMenuItem(R.id.Menu_DelFavorite);
-        DeleteFavoriteActivity del = Screens.next(main, DeleteFavoriteActivity.class);
+        DeleteFavoriteActivity del = Screens.fromMenu(R.id.Menu_DelFavorite, DeleteFavoriteActivity.class);
         ListView lv = (ListView) del.findViewById(R.id.listViewDelFavorites);
         assertEquals(Arrays.asList("a", "b", "c"), titles(lv));
 

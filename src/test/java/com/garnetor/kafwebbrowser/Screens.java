@@ -23,6 +23,13 @@ class Screens {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
+    /** Starts MainActivity, picks menu item {@code itemId} and starts the screen it asks for. */
+    static <T extends Activity> T fromMenu(int itemId, Class<T> cls) {
+        MainActivity main = main();
+        shadowOf(main).clickMenuItem(itemId);
+        return next(main, cls);
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
