@@ -81,6 +81,7 @@ public class DbManager extends SQLiteOpenHelper {
             sRet[0]=c.getString(0);     //homepage
             sRet[1]=c.getString(1);     //exitConfirmation
         }
+        c.close();
         return sRet;
     }
 
@@ -99,6 +100,7 @@ public class DbManager extends SQLiteOpenHelper {
         if (c.moveToFirst()){
             tot = c.getInt(0);
         }
+        c.close();
         String sRet = "OK";
         if (tot>0){
             sRet = "Favorite already present, please change the Title";
@@ -121,6 +123,7 @@ public class DbManager extends SQLiteOpenHelper {
         if (c.moveToFirst()){
             tot = c.getInt(0);
         }
+        c.close();
         if (tot>0){
             db.execSQL("UPDATE preferiti SET url = ? WHERE titolo = ?",
                     new Object[]{String.valueOf(lnk), String.valueOf(tit)});
@@ -141,6 +144,7 @@ public class DbManager extends SQLiteOpenHelper {
         while (c.moveToNext()){
             lsRet.add(c.getString(0));
         }
+        c.close();
         return lsRet;
     }
 
@@ -153,6 +157,7 @@ public class DbManager extends SQLiteOpenHelper {
         if (c.moveToFirst()){
             sRet = c.getString(0);
         }
+        c.close();
         return sRet;
     }
 

@@ -3,6 +3,7 @@ package com.garnetor.kafwebbrowser;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.ActivityCompat;
@@ -19,6 +20,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 
@@ -78,7 +80,7 @@ public class ExportFavoriteActivity extends AppCompatActivity {
                     startActivityForResult(intent, 50);
                 } else {
                     Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-                    intent.setType("file/*");
+                    intent.setType("*/*");
                     startActivityForResult(intent,50);
                 }
 
@@ -195,6 +197,10 @@ public class ExportFavoriteActivity extends AppCompatActivity {
                     fos.close();
                     bRet = true;
                 } catch (IOException ex) {
+                    try {
+                        fos.close();
+                    } catch (IOException ignored) {
+                    }
                     // On API 23+ any write failure is treated as a missing permission: a
                     // permission request replaces the error toast. Older versions show the
                     // message.
@@ -252,7 +258,8 @@ public class ExportFavoriteActivity extends AppCompatActivity {
                         //risolve il problema del %20 al posto degli spazi
 
         try {
-            FileInputStream fis = new FileInputStream(new File(nf));
+            // A picker's content URI is opened through the content resolver, a file URI as a path.
+            InputStream fis = fffile.startsWith("content:") ? getContentResolver().openInputStream(Uri.parse(fffile)) : new FileInputStream(new File(nf));
             InputStreamReader isr = new InputStreamReader(fis);
             BufferedReader br = new BufferedReader(isr);
             String line;

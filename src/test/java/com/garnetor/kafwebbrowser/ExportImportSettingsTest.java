@@ -16,8 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -52,6 +54,12 @@ public class ExportImportSettingsTest {
         return new File(Environment.getExternalStorageDirectory(), "KAF_WebBrowser/" + name);
     }
 
+    /** Cursors never closed: each one leaves its close guard open. */
+    private static long openCursors() {
+        return ShadowCloseGuard.getErrors().stream()
+                .filter(t -> t.getMessage().contains("AbstractCursor.close")).count();
+    }
+
     private static void export(ExportFavoriteActivity exp, String name) {
         ((EditText) exp.findViewById(R.id.editTextExpFileName)).setText(name);
         exp.findViewById(R.id.buttonExpFileFav).performClick();
@@ -65,6 +73,7 @@ public class ExportImportSettingsTest {
         assertEquals("KAF_favorites.txt", ((EditText) exp.findViewById(R.id.editTextExpFileName)).getText().toString());
         export(exp, "fav.txt");
         assertEquals("File /fav.txt succesfully created", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, openCursors());
         assertEquals("A\u00D8\u00D8\u00D8https://a.example/\u00A7\u00A7\u00A7B\u00D8\u00D8\u00D8https://b.example/",
                 new String(Files.readAllBytes(exported("fav.txt").toPath()), StandardCharsets.UTF_8));
     }
@@ -95,6 +104,7 @@ public class ExportImportSettingsTest {
         ShadowActivity.IntentForResult picker = shadowOf(imp).getNextStartedActivityForResult();
         assertEquals(50, picker.requestCode);
         assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
+        assertEquals("*/*", picker.intent.getType());
         shadowOf(imp).receiveResult(picker.intent, resultCode, data);
         return imp;
     }
@@ -107,9 +117,20 @@ public class ExportImportSettingsTest {
                 + "D\u00D8\u00D8\u00D8https://d.example/").getBytes(StandardCharsets.UTF_8));
         pick(Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///" + PICKED.getPath())));
         assertEquals("Favorites succesfully imported", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, openCursors());
         assertEquals(Arrays.asList("A", "C", "D"), db.ReadFavorites());
         assertEquals("https://a.example/", db.GetUrlFavorite("A"));
         assertEquals("https://c.example/", db.GetUrlFavorite("C"));
+    }
+
+    @Test
+    public void importReadsTheContentUriThatPickersReturn() {
+        Uri picked = Uri.parse("content://com.android.externalstorage.documents/document/primary%3Afav.txt");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(picked,
+                new ByteArrayInputStream("A\u00D8\u00D8\u00D8https://a.example/".getBytes(StandardCharsets.UTF_8)));
+        pick(Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals("Favorites succesfully imported", ShadowToast.getTextOfLatestToast());
+        assertEquals("https://a.example/", db.GetUrlFavorite("A"));
     }
 
     @Test
