@@ -27,12 +27,12 @@ public class AddFavoriteActivity extends AppCompatActivity {
         setContentView(R.layout.activity_add_favorite);
 
         db = new DbManager(getApplicationContext());
-        etName = (EditText) findViewById(R.id.editTextAddFavName);
-        etUrl = (EditText) findViewById(R.id.editTextAddFavUrl);
+        etName = findViewById(R.id.editTextAddFavName);
+        etUrl = findViewById(R.id.editTextAddFavUrl);
         // The URL comes from the "uurrll" extra that MainActivity fills from the WebView's current
         // URL. The user can still edit it.
         etUrl.setText(getIntent().getExtras().getString("uurrll"));
-        btnSave = (ImageButton) findViewById(R.id.imageButtonAddFavSave);
+        btnSave = findViewById(R.id.imageButtonAddFavSave);
 
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -22,7 +22,7 @@ public class DeleteFavoriteActivity extends AppCompatActivity {
         setContentView(R.layout.activity_delete_favorite);
 
         db = new DbManager(getApplicationContext());
-        lvFavor = (ListView)findViewById(R.id.listViewDelFavorites);
+        lvFavor = findViewById(R.id.listViewDelFavorites);
         MostraPreferiti();
 
         lvFavor.setClickable(true);

@@ -38,13 +38,13 @@ public class ExportFavoriteActivity extends AppCompatActivity {
         setContentView(R.layout.activity_export_favorite);
 
         db = new DbManager(getApplicationContext());
-        etExpFileName = (EditText)findViewById(R.id.editTextExpFileName);
+        etExpFileName = findViewById(R.id.editTextExpFileName);
         // Default name, with the cursor placed at the end for editing.
         etExpFileName.setText("KAF_favorites.txt");
         int pos = etExpFileName.getText().toString().length();
         etExpFileName.setSelection(pos);
 
-        btnExportFav = (Button)findViewById(R.id.buttonExpFileFav);
+        btnExportFav = findViewById(R.id.buttonExpFileFav);
         btnExportFav.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -67,7 +67,7 @@ public class ExportFavoriteActivity extends AppCompatActivity {
             }
         });
 
-        btnImportFav = (Button)findViewById(R.id.buttonImpFileFav);
+        btnImportFav = findViewById(R.id.buttonImpFileFav);
         btnImportFav.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

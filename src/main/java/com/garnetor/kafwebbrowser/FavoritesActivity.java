@@ -25,7 +25,7 @@ public class FavoritesActivity extends AppCompatActivity {
         setContentView(R.layout.activity_favorites);
 
         db = new DbManager(getApplicationContext());
-        lvFavor = (ListView)findViewById(R.id.listViewFavorites);
+        lvFavor = findViewById(R.id.listViewFavorites);
         ArrayList<String> lsFav = db.ReadFavorites();
 
         // With no favorites no adapter is set, so the list is simply empty.

@@ -49,7 +49,7 @@ public class MainActivity extends AppCompatActivity {
             bExitConfirm = false;
         }
 
-        wvBrowser = (WebView)findViewById(R.id.webView);
+        wvBrowser = findViewById(R.id.webView);
         // A plain WebViewClient keeps link navigation inside this WebView instead of handing it to
         // another app.
         wvBrowser.setWebViewClient(new WebViewClient());
@@ -71,7 +71,7 @@ public class MainActivity extends AppCompatActivity {
             wvBrowser.loadUrl(sHome);
         }
 
-        btnBack = (ImageButton)findViewById(R.id.imageButtonB);
+        btnBack = findViewById(R.id.imageButtonB);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -82,7 +82,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        btnForw = (ImageButton)findViewById(R.id.imageButtonF);
+        btnForw = findViewById(R.id.imageButtonF);
         btnForw.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -93,7 +93,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        btnHome = (ImageButton)findViewById(R.id.imageButtonH);
+        btnHome = findViewById(R.id.imageButtonH);
         btnHome.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -103,7 +103,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        btnFav = (ImageButton)findViewById(R.id.imageButtonFav);
+        btnFav = findViewById(R.id.imageButtonFav);
         btnFav.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -114,7 +114,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        btnStop = (ImageButton)findViewById(R.id.imageButtonStop);
+        btnStop = findViewById(R.id.imageButtonStop);
         btnStop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -123,7 +123,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        btnReload = (ImageButton)findViewById(R.id.imageButtonReload);
+        btnReload = findViewById(R.id.imageButtonReload);
         btnReload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -27,22 +27,22 @@ public class SettingsActivity extends AppCompatActivity {
         String valori[] = db.ReadSettings();
 
         // get reference to the views
-        etHomePage = (EditText)findViewById(R.id.editHomePage);
+        etHomePage = findViewById(R.id.editHomePage);
         // Index 0 holds the home page and index 1 the exit flag, so ReadSettings must return at
         // least two entries.
         etHomePage.setText(valori[0]);  // setta casella
 
         // get reference to the views
-        ckExitConfirm = (CheckBox)findViewById(R.id.checkBoxExitConfirmation);
+        ckExitConfirm = findViewById(R.id.checkBoxExitConfirmation);
         // Only a value containing "N" leaves the box unchecked; any other stored value, even an
         // empty one, turns confirmation on.
         if (valori[1].contains("N")) { ckExitConfirm.setChecked(false); } else { ckExitConfirm.setChecked(true); }
 
-        tvVersione = (TextView)findViewById(R.id.textViewVersion);
+        tvVersione = findViewById(R.id.textViewVersion);
         tvVersione.setText("   Version: " + "1.1");
 
         // OK Button
-        btOK = (ImageButton)findViewById(R.id.imageButtonSettingsSave);
+        btOK = findViewById(R.id.imageButtonSettingsSave);
         btOK.setOnClickListener(new View.OnClickListener() {
 
             @Override

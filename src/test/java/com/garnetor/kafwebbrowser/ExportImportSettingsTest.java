@@ -150,8 +150,8 @@ public class ExportImportSettingsTest {
     @Test
     public void settingsAreShownStoredAndUsedAtNextStart() {
         SettingsActivity set = Screens.fromMenu(R.id.Menu_Settings, SettingsActivity.class);
-        EditText home = (EditText) set.findViewById(R.id.editHomePage);
-        CheckBox confirm = (CheckBox) set.findViewById(R.id.checkBoxExitConfirmation);
+        EditText home = set.findViewById(R.id.editHomePage);
+        CheckBox confirm = set.findViewById(R.id.checkBoxExitConfirmation);
         assertEquals("https://www.google.com/", home.getText().toString());
         assertTrue(confirm.isChecked());
         assertTrue(((TextView) set.findViewById(R.id.textViewVersion)).getText().toString().contains("Version: 1.1"));

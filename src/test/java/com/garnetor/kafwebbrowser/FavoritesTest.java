@@ -52,7 +52,7 @@ public class FavoritesTest {
     @Test
     public void addFavoriteStoresThePageAndCloses() {
         AddFavoriteActivity add = Screens.fromMenu(R.id.Menu_AddFavorite, AddFavoriteActivity.class);
-        EditText url = (EditText) add.findViewById(R.id.editTextAddFavUrl);
+        EditText url = add.findViewById(R.id.editTextAddFavUrl);
         assertEquals("https://www.google.com/", url.getText().toString());
         ((EditText) add.findViewById(R.id.editTextAddFavName)).setText("Search");
         add.findViewById(R.id.imageButtonAddFavSave).performClick();
@@ -91,7 +91,7 @@ public class FavoritesTest {
         ShadowActivity.IntentForResult started = shadowOf(main).peekNextStartedActivityForResult();
         assertEquals(90, started.requestCode);
         FavoritesActivity fav = Screens.next(main, FavoritesActivity.class);
-        ListView lv = (ListView) fav.findViewById(R.id.listViewFavorites);
+        ListView lv = fav.findViewById(R.id.listViewFavorites);
         assertEquals(Arrays.asList("a", "b"), titles(lv));
 
         click(lv, 1);
@@ -119,7 +119,7 @@ public class FavoritesTest {
         db.WriteFavorite("b", "https://b.example/");
         db.WriteFavorite("c", "https://c.example/");
         DeleteFavoriteActivity del = Screens.fromMenu(R.id.Menu_DelFavorite, DeleteFavoriteActivity.class);
-        ListView lv = (ListView) del.findViewById(R.id.listViewDelFavorites);
+        ListView lv = del.findViewById(R.id.listViewDelFavorites);
         assertEquals(Arrays.asList("a", "b", "c"), titles(lv));
 
         click(lv, 1);

@@ -35,7 +35,7 @@ public class StartApp {
         launch.setClassName(ri.activityInfo.packageName, ri.activityInfo.name);
 
         Activity main = Robolectric.buildActivity(Class.forName(ri.activityInfo.name).asSubclass(Activity.class), launch).setup().get();
-        WebView wv = (WebView) main.findViewById(R.id.webView);
+        WebView wv = main.findViewById(R.id.webView);
         System.out.println("Started " + ri.activityInfo.name);
         System.out.println("WebView loaded: " + shadowOf(wv).getLastLoadedUrl());
         // The action bar's menu, as AppCompat built it from onCreateOptionsMenu.
