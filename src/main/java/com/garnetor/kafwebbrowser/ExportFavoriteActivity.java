@@ -204,7 +204,7 @@ public class ExportFavoriteActivity extends AppCompatActivity {
                     // On API 23+ any write failure is treated as a missing permission: a
                     // permission request replaces the error toast. Older versions show the
                     // message.
-                    if (android.os.Build.VERSION.SDK_INT > 22){
+                    if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP_MR1){
                         //Android Marshmallow API 23
                         richiediPermessi(0);
                         bRet = false;
@@ -215,7 +215,7 @@ public class ExportFavoriteActivity extends AppCompatActivity {
                 }
 
             } catch (FileNotFoundException e) {
-                if (android.os.Build.VERSION.SDK_INT > 22){
+                if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP_MR1){
                     //Android Marshmallow API 23
                     richiediPermessi(0);
                     bRet = false;
@@ -295,7 +295,7 @@ public class ExportFavoriteActivity extends AppCompatActivity {
         } catch (IOException ioex) {
             // Same rule as export: on API 23+ a failure triggers a read permission request instead
             // of a message.
-            if (android.os.Build.VERSION.SDK_INT > 22){
+            if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP_MR1){
                 //Android Marshmallow API 23
                 richiediPermessi(1);
                 bRet = false;
@@ -304,7 +304,7 @@ public class ExportFavoriteActivity extends AppCompatActivity {
                 bRet = false;
             }
         } catch (Exception ex){
-            if (android.os.Build.VERSION.SDK_INT > 22){
+            if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP_MR1){
                 //Android Marshmallow API 23
                 richiediPermessi(1);
                 bRet = false;
