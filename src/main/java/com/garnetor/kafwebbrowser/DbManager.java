@@ -59,11 +59,11 @@ public class DbManager extends SQLiteOpenHelper {
     // gestione della tabella delle impostazioni
     // ----------------------------------
 
-    public boolean WriteSettings(String sHomePage, String bExitConfirmation){
+    public boolean WriteSettings(String sHomePage, String sExitConfirmation){
         // aggiorna la home page e la conferma di uscita
         SQLiteDatabase db = this.getReadableDatabase();
         db.execSQL("UPDATE settings SET homepage=?, exitConfirmation=?",
-                new Object[]{String.valueOf(sHomePage), String.valueOf(bExitConfirmation)});
+                new Object[]{String.valueOf(sHomePage), String.valueOf(sExitConfirmation)});
 
         return true;
     }
