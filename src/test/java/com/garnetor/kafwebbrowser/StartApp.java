@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.os.Looper;
 import android.support.v7.widget.ActionMenuView;
 import android.view.Menu;
 import android.view.View;
@@ -39,7 +38,7 @@ public class StartApp {
         System.out.println("Started " + ri.activityInfo.name);
         System.out.println("WebView loaded: " + shadowOf(wv).getLastLoadedUrl());
         // The action bar's menu, as AppCompat built it from onCreateOptionsMenu.
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.idle();
         Menu menu = findMenu(main.getWindow().getDecorView());
         for (int i = 0; i < menu.size(); i++) {
             System.out.println("Menu: " + menu.getItem(i).getTitle());
